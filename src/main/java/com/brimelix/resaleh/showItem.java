@@ -213,7 +213,7 @@ public class showItem extends Activity {
 						prefsEditor.putInt("textsize",sb.getProgress()+10);
 						prefsEditor.commit();
 						
-						new ResalehList().execute(null);
+						new ResalehList().execute();
 						
 					}
 		});
@@ -225,7 +225,7 @@ public class showItem extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		new ResalehList().execute(null);
+		new ResalehList().execute();
 		SharedPreferences prefs = getSharedPreferences("p",0);
 		if(!prefs.contains("textsize"))
 		   showTextSize();

@@ -1,0 +1,4 @@
+package com.brimelix.resaleh;
+
+public class PersianReshape {
+}
