@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
@@ -19,12 +18,10 @@ public class HorizontalPager extends ViewGroup {
 
 	private final Scroller mScroller;
 	private VelocityTracker mVelocityTracker;
-	private final int mTouchSlop;
 
 	private int mCurrentScreen = 0;
 	private int mNextScreen = -1;
 	private float mLastMotionX;
-	private boolean mDragging = false;
 
 	private OnScreenSwitchListener mOnScreenSwitchListener;
 
@@ -35,7 +32,6 @@ public class HorizontalPager extends ViewGroup {
 	public HorizontalPager(Context context) {
 		super(context);
 		mScroller = new Scroller(context);
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
 	public int getCurrentScreen() {
@@ -67,25 +63,6 @@ public class HorizontalPager extends ViewGroup {
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mLastMotionX = ev.getX();
-			mDragging = !mScroller.isFinished();
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (Math.abs(ev.getX() - mLastMotionX) > mTouchSlop)
-				mDragging = true;
-			break;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			mDragging = false;
-			break;
-		}
-		return mDragging;
-	}
-
-	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (mVelocityTracker == null)
 			mVelocityTracker = VelocityTracker.obtain();
@@ -113,10 +90,9 @@ public class HorizontalPager extends ViewGroup {
 			else if (velocityX < -SNAP_VELOCITY && mCurrentScreen < getChildCount() - 1)
 				snapToScreen(mCurrentScreen + 1);
 			else
-				snapToScreen((getScrollX() + getWidth() / 2) / Math.max(getWidth(), 1));
+				snapToScreen((getScrollX() + getWidth() / 2) / getWidth());
 			mVelocityTracker.recycle();
 			mVelocityTracker = null;
-			mDragging = false;
 			break;
 		}
 		return true;

@@ -135,7 +135,7 @@ public class mainTest {
 		assertEquals("مضاف", prefs().getString("searchstr", null));
 		assertEquals(2, prefs().getInt("count", 0));
 		showItem s = showItemTest.open(intent);
-		assertRedBold(showItemTest.shownText(s), "مضاف");
+		assertRedBold(showItemTest.shownView(s, R.id.text).getText(), "مضاف");
 	}
 
 	@Test

@@ -62,10 +62,6 @@ public class showItemTest {
 		return shownView(s, id).getText().toString();
 	}
 
-	static CharSequence shownText(showItem s) {
-		return shownView(s, R.id.text).getText();
-	}
-
 	/** a drag across the pager in five moves, stepMillis apart, then the frames that let it settle */
 	static void swipe(showItem s, float from, float to, long stepMillis) {
 		HorizontalPager pager = s.realViewSwitcher;
