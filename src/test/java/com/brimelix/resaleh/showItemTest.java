@@ -37,7 +37,7 @@ public class showItemTest {
 		"متن نمونه: این بند دوم از مسائل تقلید است و درباره پرسیدن از اهل دانش سخن می‌گوید.",
 	};
 
-	/** showItem opened with the intent main started; its pages are loaded in the background */
+	/** showItem opened with the intent main started; its AsyncTask runs at once, then its pages are shown */
 	static showItem open(Intent intent) {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		showItem s = Robolectric.buildActivity(showItem.class, intent).setup().get();
