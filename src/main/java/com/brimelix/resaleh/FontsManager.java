@@ -13,7 +13,6 @@ public class FontsManager {
 	 static String  FONT_PATH = "/sdcard/persiandicfonts/";
 	 public final static String FONT_KEY = "Font";
 	 public final static String PREFERENCES_FILE = "TRANSLATOR_PREF";
-	 private static final int MODE_WORLD_READABLE = 1;
 	
 	
 	 private static Typeface fontFace_reg;
@@ -22,7 +21,7 @@ public class FontsManager {
 	public static void init(Context ctx)
 	{
 
-		SharedPreferences   sp = ctx.getSharedPreferences(PREFERENCES_FILE,MODE_WORLD_READABLE);
+		SharedPreferences   sp = ctx.getSharedPreferences(PREFERENCES_FILE,Context.MODE_PRIVATE);
 
 		File fontfile = new File(FONT_PATH, sp.getString(FONT_KEY, "persianfont.ttf"));
 

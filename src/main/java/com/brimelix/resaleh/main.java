@@ -131,7 +131,6 @@ public class main extends Activity {
 	};
 
 	public void terminate() {
-		super.onDestroy();
 		finish();
 	}
 
@@ -224,7 +223,7 @@ public class main extends Activity {
 
 							String sname = c.getString(c.getColumnIndex("text"));
 							s_results.add(Html.fromHtml(sname
-									.replaceAll(subject, s)));
+									.replace(subject, s)));
 
 						}
 						if (searchoption == 1) {
@@ -240,7 +239,12 @@ public class main extends Activity {
 							R.id.text1, s_results));
 					foundInSearchquery = true;
 
+				} else {
+					list.setAdapter(null);
+					foundInSearchquery = false;
 				}
+				if (c != null)
+					c.close();
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), "خطا در جستجو عبارت",
 						Toast.LENGTH_SHORT).show();
@@ -284,6 +288,7 @@ public class main extends Activity {
 
 				else {
 					foundInSearchquery = false;
+					c.close();
 
 					SharedPreferences myPrefs = getSharedPreferences("p",
 							MODE_PRIVATE);
@@ -342,6 +347,7 @@ public class main extends Activity {
 						}
 					}
 				}
+				c.close();
 
 			}
 		} catch (Exception e) {
@@ -394,9 +400,10 @@ public class main extends Activity {
 
 		if (inSearch) {
 			lifo.clear();
-			homeclick();
 			exit--;
 			state = 2;
+			homeclick();
+			return;
 
 		}
 		DataBaseHelper myDbHelper = new DataBaseHelper(this);

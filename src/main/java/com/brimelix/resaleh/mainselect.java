@@ -48,7 +48,6 @@ public class mainselect extends Activity{
 	}
 	
 	public void terminate() {
-			super.onDestroy();
 			finish();
 	}
 
@@ -110,6 +109,7 @@ public class mainselect extends Activity{
 		SharedPreferences prefs = getSharedPreferences("t",0);
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		prefsEditor.putString(String.valueOf(1),"khomeyni");
+		prefsEditor.commit();
 		
 		this.showresaleh();
 	

@@ -332,7 +332,7 @@ public class showItem extends Activity {
 			    }
 			
 			if (sources.size() == count){
-				removeDialog(DIALOG_PROGRESS);
+				publishProgress();
 			}
 			
 			return null;
@@ -340,6 +340,7 @@ public class showItem extends Activity {
 
 		@Override
 		protected void onProgressUpdate(String... progress) {
+			removeDialog(DIALOG_PROGRESS);
 		}
 
 		@Override

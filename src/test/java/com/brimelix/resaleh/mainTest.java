@@ -127,6 +127,8 @@ public class mainTest {
 		assertRedBold((CharSequence) results.getItemAtPosition(1), "آب");
 		input.setText(" ");
 		assertEquals(2, results.getCount());
+		input.setText("حج");
+		assertTrue(rows(results).isEmpty());
 		input.setText("مضاف");
 		assertEquals(Arrays.asList("آب مضاف"), rows(results));
 
@@ -173,12 +175,15 @@ public class mainTest {
 	}
 
 	@Test
-	public void homeReturnsFromSearchAndHomeBackAndMenuCloseMain() {
+	public void homeAndBackReturnFromSearchThenHomeBackAndMenuCloseMain() {
 		main m = open("khomeyni");
 		m.findViewById(R.id.btnSearch).performClick();
 		m.findViewById(R.id.btnHome).performClick();
 		assertEquals(0, ((ViewFlipper) m.findViewById(R.id.flipper)).getDisplayedChild());
 		assertEquals(Arrays.asList("مسائل تقلید", "احکام طهارت"), rows((ListView) m.findViewById(R.id.listView1)));
+		m.findViewById(R.id.btnSearch).performClick();
+		m.onBackPressed();
+		assertEquals(0, ((ViewFlipper) m.findViewById(R.id.flipper)).getDisplayedChild());
 		assertFalse(m.isFinishing());
 		m.findViewById(R.id.btnHome).performClick();
 		assertTrue(m.isFinishing());
