@@ -28,10 +28,10 @@ public class mainselect extends Activity{
 	
 	@Override
 	public void onBackPressed() {
-	   showAddressConfirmDialog();
+	   showExitConfirmDialog();
 	}
 	
-	private void showAddressConfirmDialog() {
+	private void showExitConfirmDialog() {
 		new AlertDialog.Builder(this)
 		.setTitle("رساله")
 		.setMessage("آیا قصد خروج دارید؟")
