@@ -106,7 +106,7 @@ public class mainselect extends Activity{
 		setContentView(R.layout.mainselect);
 		
 		
-		SharedPreferences prefs = getSharedPreferences("t",0);
+		SharedPreferences prefs = getSharedPreferences("t",MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		prefsEditor.putString(String.valueOf(1),"khomeyni");
 		prefsEditor.commit();
@@ -124,8 +124,8 @@ public class mainselect extends Activity{
 
 	        int position, long id) { 
 	    	  
-	    	  	SharedPreferences prefs1 = getSharedPreferences("p",0);
-	    	  	SharedPreferences prefs2 = getSharedPreferences("t",0);
+	    	  	SharedPreferences prefs1 = getSharedPreferences("p",MODE_PRIVATE);
+	    	  	SharedPreferences prefs2 = getSharedPreferences("t",MODE_PRIVATE);
 
 				SharedPreferences.Editor prefsEditor = prefs1.edit();
 				
@@ -162,7 +162,7 @@ public class mainselect extends Activity{
 	private View.OnClickListener khomeyniclick = new View.OnClickListener() {
 	   
 	    public void onClick(View arg0) {
-			SharedPreferences prefs = getSharedPreferences("p",0);
+			SharedPreferences prefs = getSharedPreferences("p",MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = prefs.edit();
 			prefsEditor.putString("table","khomeyni");
 			prefsEditor.commit();
@@ -173,7 +173,7 @@ public class mainselect extends Activity{
 	private View.OnClickListener khameneiclick = new View.OnClickListener() {
 	   
 	    public void onClick(View arg0) {
-			SharedPreferences prefs = getSharedPreferences("p",0);
+			SharedPreferences prefs = getSharedPreferences("p",MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = prefs.edit();
 			prefsEditor.putString("table","khamenei");
 			prefsEditor.commit();
@@ -186,7 +186,7 @@ public class mainselect extends Activity{
 	
 	private void showresaleh(){
 		
-		SharedPreferences prefs = getSharedPreferences("t",0);
+		SharedPreferences prefs = getSharedPreferences("t",MODE_PRIVATE);
 		int count = prefs.getInt("max",2);
 		
 		dbName = new String[count+1];

@@ -128,7 +128,7 @@ public class showItem extends Activity {
 		public boolean onMenuItemClick(MenuItem item) {
 			TextView txt = (TextView) findViewById(R.id.text);
 
-			ClipboardManager clipboard = (ClipboardManager) getSystemService("clipboard");
+			ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 			clipboard.setText(getTxt(realViewSwitcher.getCurrentScreen()));
 			Toast.makeText(getApplicationContext(), "کل متن کپی شد",
 					Toast.LENGTH_SHORT).show();
@@ -178,7 +178,7 @@ public class showItem extends Activity {
 
 		final SeekBar sb = (SeekBar) layout.findViewById(R.id.seekBar1);
 
-		SharedPreferences prefs = getSharedPreferences("p",0);
+		SharedPreferences prefs = getSharedPreferences("p",MODE_PRIVATE);
 
 		textsize = prefs.getInt("textsize",20);
 
@@ -208,7 +208,7 @@ public class showItem extends Activity {
 		alertDialog.setPositiveButton("تایید",new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						
-						SharedPreferences prefs = getSharedPreferences("p",0);
+						SharedPreferences prefs = getSharedPreferences("p",MODE_PRIVATE);
 						SharedPreferences.Editor prefsEditor = prefs.edit();
 						prefsEditor.putInt("textsize",sb.getProgress()+10);
 						prefsEditor.commit();
@@ -226,7 +226,7 @@ public class showItem extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		new ResalehList().execute();
-		SharedPreferences prefs = getSharedPreferences("p",0);
+		SharedPreferences prefs = getSharedPreferences("p",MODE_PRIVATE);
 		if(!prefs.contains("textsize"))
 		   showTextSize();
 		
@@ -312,7 +312,7 @@ public class showItem extends Activity {
 		protected String doInBackground(String... strUrl) {
 			sources.clear();
 			
-			SharedPreferences prefs = getSharedPreferences("p", 0);
+			SharedPreferences prefs = getSharedPreferences("p", MODE_PRIVATE);
 			textsize = prefs.getInt("textsize", 10);
 			count = prefs.getInt("count", 0);
 
