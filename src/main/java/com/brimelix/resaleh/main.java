@@ -376,8 +376,6 @@ public class main extends Activity {
 			onBackPressed();
 		if (state == 2) {
 			list = (ListView) findViewById(R.id.listView1);
-			ImageButton btnhome = (ImageButton) findViewById(R.id.btnHome);
-			ImageButton btnsearch = (ImageButton) findViewById(R.id.btnSearch);
 
 			flipper.setInAnimation(inFromLeftAnimation());
 			flipper.setOutAnimation(outToRightAnimation());

@@ -125,7 +125,6 @@ public class mainselect extends Activity{
 	        int position, long id) { 
 	    	  
 	    	  	SharedPreferences prefs1 = getSharedPreferences("p",MODE_PRIVATE);
-	    	  	SharedPreferences prefs2 = getSharedPreferences("t",MODE_PRIVATE);
 
 				SharedPreferences.Editor prefsEditor = prefs1.edit();
 				

@@ -126,8 +126,6 @@ public class showItem extends Activity {
 
 	private MenuItem.OnMenuItemClickListener copyMenuItem = new MenuItem.OnMenuItemClickListener() {
 		public boolean onMenuItemClick(MenuItem item) {
-			TextView txt = (TextView) findViewById(R.id.text);
-
 			ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 			clipboard.setText(getTxt(realViewSwitcher.getCurrentScreen()));
 			Toast.makeText(getApplicationContext(), "کل متن کپی شد",
@@ -138,8 +136,6 @@ public class showItem extends Activity {
 
 	private MenuItem.OnMenuItemClickListener smsMenuItem = new MenuItem.OnMenuItemClickListener() {
 		public boolean onMenuItemClick(MenuItem item) {
-			TextView txt = (TextView) findViewById(R.id.text);
-
 			Intent sendIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("sms:"));
 			sendIntent.putExtra("sms_body", getTxt(realViewSwitcher
