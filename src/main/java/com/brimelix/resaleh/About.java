@@ -22,12 +22,12 @@ public class About extends Activity {
 	};
 	 private View.OnClickListener emailclick = new View.OnClickListener() {
 	        public void onClick(View v) {
-	            Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);  
+	            Intent emailIntent = new Intent(Intent.ACTION_SEND);  
 	            emailIntent.setType("text/plain");  
 	            String[] sendTo = {"developer@example.com"};  
-	            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, sendTo);
-	            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");  
-	            emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");  
+	            emailIntent.putExtra(Intent.EXTRA_EMAIL, sendTo);
+	            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");  
+	            emailIntent.putExtra(Intent.EXTRA_TEXT, "");  
 	            startActivity(Intent.createChooser(emailIntent,"برنامه ایمیل خود را انتخاب کنید"));
 	        }
 	    };

@@ -53,9 +53,9 @@ public class main extends Activity {
 	ProgressDialog progressDlg;
 	Cursor c = null;
 
-	private android.view.animation.Animation inFromRightAnimation() {
+	private Animation inFromRightAnimation() {
 
-		android.view.animation.Animation inFromRight = new TranslateAnimation(
+		Animation inFromRight = new TranslateAnimation(
 				Animation.RELATIVE_TO_PARENT, +1.0f,
 				Animation.RELATIVE_TO_PARENT, 0.0f,
 				Animation.RELATIVE_TO_PARENT, 0.0f,
