@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -153,6 +154,8 @@ public class mainselect extends Activity{
 			View row=getLayoutInflater().inflate(R.layout.imgrowlist, parent, false);
 			ImageView icon=(ImageView)row.findViewById(R.id.imglist);
 			icon.setImageDrawable(images.get(position));
+			TextView name=(TextView)row.findViewById(R.id.text1);
+			name.setText(dbName[position]);
 			
 			return(row);
 		}

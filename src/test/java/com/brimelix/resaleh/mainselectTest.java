@@ -30,6 +30,7 @@ public class mainselectTest {
 		assertEquals(2, list.getCount());
 		String[] tables = { "khomeyni", "khamenei" };
 		for (int row = 0; row < tables.length; row++) {
+			assertEquals(tables[row], ((TextView) list.getChildAt(row).findViewById(R.id.text1)).getText().toString());
 			shadowOf(list).performItemClick(row);
 			assertEquals(tables[row], mainTest.prefs().getString("table", null));
 			assertEquals(main.class.getName(), mainTest.started(a));
